@@ -1059,7 +1059,7 @@ public class LeafFallingService extends WallpaperService {
                 }
             }
 
-            int bubbleCount = Math.min(leafNumber, bubbles.size());
+            int bubbleCount = Math.min(bubbleNumber, bubbles.size());
             for (int i = 0; i < bubbleCount; i++) {
                 FloatingSprite bubble = bubbles.get(i);
                 float bubblecenterX = bubble.getX() + bubble.getBitmap().getWidth() / 2.0F;
