@@ -162,7 +162,7 @@ public class FishSprite {
 	}
 
 	/**
-	 * Only leftward travel wraps, once x reaches minus the bitmap's height. Rightward travel is
+	 * Only leftward travel wraps, once x reaches minus the bitmap's width. Rightward travel is
 	 * never wrapped here.
 	 */
 	public void step() {
@@ -174,7 +174,7 @@ public class FishSprite {
 			x -= speedX;
 			y += drift;
 
-			if (x <= -this.bitmap.getHeight()) {
+			if (x <= -this.bitmap.getWidth()) {
 				x = limitX;
 				y = startY;
 			}

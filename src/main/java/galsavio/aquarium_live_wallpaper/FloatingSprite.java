@@ -18,6 +18,7 @@ public class FloatingSprite {
 	private float startX;
 	private float startY;
 	private int limitX;
+	private int limitY;
 	private float stepSize;
 	private float x;
 	private float y;
@@ -70,9 +71,10 @@ public class FloatingSprite {
 		// Starts just above the top edge. startY is used only when the sprite wraps.
 		y = -this.bitmap.getHeight();
 
-		// Built from maxY, so the bottom edge plus one bitmap height is the wrap point for every
-		// direction.
-		limitX = this.bitmap.getHeight() + maxY;
+		// The right edge plus one bitmap width is the wrap point across, and the bottom edge plus
+		// one bitmap height the one for rising.
+		limitX = this.bitmap.getWidth() + maxX;
+		limitY = this.bitmap.getHeight() + maxY;
 		stepSize = 8;
 		turning = false;
 
@@ -132,7 +134,7 @@ public class FloatingSprite {
 			x -= speedX;
 			y += verticalSpeed;
 
-			if (x <= -this.bitmap.getHeight()) {
+			if (x <= -this.bitmap.getWidth()) {
 				x = limitX;
 				y = startY;
 			}
@@ -142,7 +144,7 @@ public class FloatingSprite {
 			y += verticalSpeed;
 
 			if (x >= limitX) {
-				x = -this.bitmap.getHeight();
+				x = -this.bitmap.getWidth();
 				y = startY;
 			}
 
@@ -154,7 +156,7 @@ public class FloatingSprite {
 			x += sway;
 
 			if (y <= -this.bitmap.getHeight()) {
-				y = limitX;
+				y = limitY;
 				x = startX;
 			}
 		}

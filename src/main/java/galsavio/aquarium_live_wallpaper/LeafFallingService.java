@@ -272,6 +272,104 @@ public class LeafFallingService extends WallpaperService {
             handler.removeMessages(0);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LeafFallingService.this);
             prefs.unregisterOnSharedPreferenceChangeListener(this);
+            // The fish and bubble images are decoded once, in onCreate, so they are freed here
+            // and not with the surface, which can be destroyed and created again.
+            if (leftFish1Frame1 != null) {
+                leftFish1Frame1.recycle();
+                leftFish1Frame1 = null;
+            }
+            if (leftFish2Frame1 != null) {
+                leftFish2Frame1.recycle();
+                leftFish2Frame1 = null;
+            }
+            if (leftFish3Frame1 != null) {
+                leftFish3Frame1.recycle();
+                leftFish3Frame1 = null;
+            }
+            if (leftFish4Frame1 != null) {
+                leftFish4Frame1.recycle();
+                leftFish4Frame1 = null;
+            }
+            if (leftFish5Frame1 != null) {
+                leftFish5Frame1.recycle();
+                leftFish5Frame1 = null;
+            }
+            if (leftFish1Frame2 != null) {
+                leftFish1Frame2.recycle();
+                leftFish1Frame2 = null;
+            }
+            if (rightFish1Frame1 != null) {
+                rightFish1Frame1.recycle();
+                rightFish1Frame1 = null;
+            }
+            if (rightFish2Frame1 != null) {
+                rightFish2Frame1.recycle();
+                rightFish2Frame1 = null;
+            }
+            if (rightFish3Frame1 != null) {
+                rightFish3Frame1.recycle();
+                rightFish3Frame1 = null;
+            }
+            if (rightFish4Frame1 != null) {
+                rightFish4Frame1.recycle();
+                rightFish4Frame1 = null;
+            }
+            if (rightFish5Frame1 != null) {
+                rightFish5Frame1.recycle();
+                rightFish5Frame1 = null;
+            }
+            if (rightFish1Frame2 != null) {
+                rightFish1Frame2.recycle();
+                rightFish1Frame2 = null;
+            }
+            if (rightFish2Frame2 != null) {
+                rightFish2Frame2.recycle();
+                rightFish2Frame2 = null;
+            }
+            if (rightFish3Frame2 != null) {
+                rightFish3Frame2.recycle();
+                rightFish3Frame2 = null;
+            }
+            if (rightFish4Frame2 != null) {
+                rightFish4Frame2.recycle();
+                rightFish4Frame2 = null;
+            }
+            if (rightFish5Frame2 != null) {
+                rightFish5Frame2.recycle();
+                rightFish5Frame2 = null;
+            }
+            if (leftFish1Frame2 != null) {
+                leftFish1Frame2.recycle();
+                leftFish1Frame2 = null;
+            }
+            if (leftFish2Frame2 != null) {
+                leftFish2Frame2.recycle();
+                leftFish2Frame2 = null;
+            }
+            if (leftFish3Frame2 != null) {
+                leftFish3Frame2.recycle();
+                leftFish3Frame2 = null;
+            }
+            if (leftFish4Frame2 != null) {
+                leftFish4Frame2.recycle();
+                leftFish4Frame2 = null;
+            }
+            if (leftFish5Frame2 != null) {
+                leftFish5Frame2.recycle();
+                leftFish5Frame2 = null;
+            }
+            if (bubbleImage1 != null) {
+                bubbleImage1.recycle();
+                bubbleImage1 = null;
+            }
+            if (bubbleImage2 != null) {
+                bubbleImage2.recycle();
+                bubbleImage2 = null;
+            }
+            if (bubbleImage3 != null) {
+                bubbleImage3.recycle();
+                bubbleImage3 = null;
+            }
             super.onDestroy();
 
         }
@@ -402,6 +500,11 @@ public class LeafFallingService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
+            // A rotation or resize brings a new size, so the layers are scaled to it again.
+            screenWidth = width;
+            screenHeight = height;
+            loadBackground(backgroundSelection);
+            loadForeground(foregroundSelection);
         }
 
         @Override
@@ -417,103 +520,6 @@ public class LeafFallingService extends WallpaperService {
                 foregroundBitmap.recycle();
                 foregroundBitmap = null;
             }
-            if (leftFish1Frame1 != null) {
-                leftFish1Frame1.recycle();
-                leftFish1Frame1 = null;
-            }
-            if (leftFish2Frame1 != null) {
-                leftFish2Frame1.recycle();
-                leftFish2Frame1 = null;
-            }
-            if (leftFish3Frame1 != null) {
-                leftFish3Frame1.recycle();
-                leftFish3Frame1 = null;
-            }
-            if (leftFish4Frame1 != null) {
-                leftFish4Frame1.recycle();
-                leftFish4Frame1 = null;
-            }
-            if (leftFish5Frame1 != null) {
-                leftFish5Frame1.recycle();
-                leftFish5Frame1 = null;
-            }
-            if (leftFish1Frame2 != null) {
-                leftFish1Frame2.recycle();
-                leftFish1Frame2 = null;
-            }
-            if (rightFish1Frame1 != null) {
-                rightFish1Frame1.recycle();
-                rightFish1Frame1 = null;
-            }
-            if (rightFish2Frame1 != null) {
-                rightFish2Frame1.recycle();
-                rightFish2Frame1 = null;
-            }
-            if (rightFish3Frame1 != null) {
-                rightFish3Frame1.recycle();
-                rightFish3Frame1 = null;
-            }
-            if (rightFish4Frame1 != null) {
-                rightFish4Frame1.recycle();
-                rightFish4Frame1 = null;
-            }
-            if (rightFish5Frame1 != null) {
-                rightFish5Frame1.recycle();
-                rightFish5Frame1 = null;
-            }
-            if (rightFish1Frame2 != null) {
-                rightFish1Frame2.recycle();
-                rightFish1Frame2 = null;
-            }
-            if (rightFish2Frame2 != null) {
-                rightFish2Frame2.recycle();
-                rightFish2Frame2 = null;
-            }
-            if (rightFish3Frame2 != null) {
-                rightFish3Frame2.recycle();
-                rightFish3Frame2 = null;
-            }
-            if (rightFish4Frame2 != null) {
-                rightFish4Frame2.recycle();
-                rightFish4Frame2 = null;
-            }
-            if (rightFish5Frame2 != null) {
-                rightFish5Frame2.recycle();
-                rightFish5Frame2 = null;
-            }
-            if (leftFish1Frame2 != null) {
-                leftFish1Frame2.recycle();
-                leftFish1Frame2 = null;
-            }
-            if (leftFish2Frame2 != null) {
-                leftFish2Frame2.recycle();
-                leftFish2Frame2 = null;
-            }
-            if (leftFish3Frame2 != null) {
-                leftFish3Frame2.recycle();
-                leftFish3Frame2 = null;
-            }
-            if (leftFish4Frame2 != null) {
-                leftFish4Frame2.recycle();
-                leftFish4Frame2 = null;
-            }
-            if (leftFish5Frame2 != null) {
-                leftFish5Frame2.recycle();
-                leftFish5Frame2 = null;
-            }
-            if (bubbleImage1 != null) {
-                bubbleImage1.recycle();
-                bubbleImage1 = null;
-            }
-            if (bubbleImage2 != null) {
-                bubbleImage2.recycle();
-                bubbleImage2 = null;
-            }
-            if (bubbleImage3 != null) {
-                bubbleImage3.recycle();
-                bubbleImage3 = null;
-            }
-
             super.onSurfaceDestroyed(holder);
         }
 
@@ -740,9 +746,10 @@ public class LeafFallingService extends WallpaperService {
                 bubbles.add(bubble);
             }
 
+            final SurfaceHolder holder = getSurfaceHolder();
+            Canvas canvas = null;
             try {
-                final SurfaceHolder holder = getSurfaceHolder();
-                Canvas canvas = holder.lockCanvas();
+                canvas = holder.lockCanvas();
                 // Clears the frame first, so nothing from the previous frame shows where the
                 // background does not cover.
                 canvas.drawRGB(0, 0, 0);
@@ -835,19 +842,19 @@ public class LeafFallingService extends WallpaperService {
                     canvas.drawBitmap(foregroundBitmap, 0, 0, null);
                     canvas.restore();
                 }
-
-
-
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // A locked canvas is posted and the next frame queued even when drawing failed,
+                // so one failed frame does not leave the surface locked or stop the animation.
                 try {
-                    holder.unlockCanvasAndPost(canvas);
-                    // The next frame is queued only after a successful post. If
-                    // unlockCanvasAndPost throws, nothing is rescheduled and the animation stops.
-                    handler.sendEmptyMessageDelayed(0, frameDelay);
+                    if (canvas != null) {
+                        holder.unlockCanvasAndPost(canvas);
+                    }
                 } catch (IllegalArgumentException iae) {
                     iae.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                handler.sendEmptyMessageDelayed(0, frameDelay);
             }
         }
 
@@ -993,26 +1000,20 @@ public class LeafFallingService extends WallpaperService {
             scaledWidth = (int) (srcWidth * scale);
             scaledHeight = (int) (srcHeight * scale);
 
-            // Decode the full image, then scale it; retry while memory runs out
+            // Decode the full image, then scale it
             options = new BitmapFactory.Options();
             options.inDither = false;
             options.inPurgeable = true;
             options.inInputShareable = true;
 
             Bitmap b = BitmapFactory.decodeResource(res, resId, options);
-            // Scaling is retried every 500 ms for as long as memory runs out, so this never
-            // returns null for that reason. An interrupt only cuts one sleep short.
-            while (true) {
-                try {
-                    return Bitmap.createScaledBitmap(b, scaledWidth, scaledHeight, false);
-                } catch (OutOfMemoryError oome) {
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-
-                        oome.printStackTrace();
-                    }
-                }
+            // When memory runs out for scaling, null is returned and the callers keep no image,
+            // so the thread never waits on memory that nothing frees.
+            try {
+                return Bitmap.createScaledBitmap(b, scaledWidth, scaledHeight, false);
+            } catch (OutOfMemoryError oome) {
+                oome.printStackTrace();
+                return null;
             }
         }
 

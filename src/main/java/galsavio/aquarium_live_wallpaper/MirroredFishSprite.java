@@ -171,7 +171,7 @@ public class MirroredFishSprite {
 			y += drift;
 
 			if (x >= limitX) {
-				x = -this.altBitmap.getHeight();
+				x = -this.altBitmap.getWidth();
 				y = startY;
 			}
 

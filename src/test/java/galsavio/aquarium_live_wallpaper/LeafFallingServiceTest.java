@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,7 @@ public class LeafFallingServiceTest {
     static class FrameRecorder extends Canvas {
         final Bitmap bitmap;
         int frames;
+        int failures;
         final List<Bitmap> sprites = new ArrayList<>();
         final List<Float> layerShifts = new ArrayList<>();
 
@@ -56,6 +58,10 @@ public class LeafFallingServiceTest {
 
         @Override
         public void drawRGB(int r, int g, int b) {
+            if (failures > 0) {
+                failures--;
+                throw new IllegalStateException("drawing failed");
+            }
             frames++;
             sprites.clear();
             layerShifts.clear();
@@ -264,7 +270,7 @@ public class LeafFallingServiceTest {
     }
 
     @Test
-    public void surfaceDestroyedStopsFramesAndFreesBitmaps() {
+    public void surfaceDestroyedStopsFramesAndARecreatedSurfaceShowsFishAndBubblesAgain() {
         start();
         run(100);
         Bitmap background = ReflectionHelpers.getField(engine, "backgroundBitmap");
@@ -276,7 +282,28 @@ public class LeafFallingServiceTest {
         assertEquals(frames, frame.frames);
         assertTrue(background.isRecycled());
         assertTrue(foreground.isRecycled());
+
+        // As when switching between the preview and the home screen.
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        run(1000);
+        assertTrue(frame.frames > frames + 40);
+        // New fish and bubbles keep coming, one of each kind every fifth frame.
+        assertTrue(frame.sprites.size() >= 30);
+
+        engine.onDestroy();
         assertNull(ReflectionHelpers.getField(engine, "leftFish1Frame1"));
         assertNull(ReflectionHelpers.getField(engine, "bubbleImage1"));
+    }
+
+    @Test
+    public void aFrameThatFailsToDrawStillUnlocksTheSurfaceAndTheNextFrameComes() {
+        start();
+        run(100);
+        frame.failures = 1;
+        int frames = frame.frames;
+        run(100);
+        assertTrue(frame.frames >= frames + 3);
+        ReentrantLock surfaceLock = ReflectionHelpers.getField(engine.getSurfaceHolder(), "mSurfaceLock");
+        assertFalse(surfaceLock.isLocked());
     }
 }

@@ -66,14 +66,14 @@ public class SpritesTest {
             fish.step();
         }
         assertTrue(x >= 340 - speed);
-        assertEquals(-24, fish.getX(), 0);
+        assertEquals(-40, fish.getX(), 0);
         assertEquals(startY, fish.getY(), 0);
 
         fish.setTurning(true);
         fish.moveTowards(-100, -100);
-        assertEquals(-16, fish.getX(), 0.001);
+        assertEquals(-32, fish.getX(), 0.001);
         fish.step();
-        assertEquals(-16 - speed, fish.getX(), 0.001);
+        assertEquals(-32 - speed, fish.getX(), 0.001);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class SpritesTest {
             x = bubble.getX();
             bubble.move(0);
         }
-        assertEquals(410, bubble.getX(), 0);
+        assertEquals(310, bubble.getX(), 0);
 
         bubble.move(1);
         assertEquals(-10, bubble.getX(), 0);
