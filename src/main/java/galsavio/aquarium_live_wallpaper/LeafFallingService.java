@@ -500,11 +500,15 @@ public class LeafFallingService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
-            // A rotation or resize brings a new size, so the layers are scaled to it again.
+            // A rotation or resize brings a new size. The layers are stretched to the screen
+            // height, so they are scaled again only when it differs from the one they were built
+            // for, and not a second time right after onSurfaceCreated.
             screenWidth = width;
             screenHeight = height;
-            loadBackground(backgroundSelection);
-            loadForeground(foregroundSelection);
+            if (backgroundBitmap == null || backgroundBitmap.getHeight() != height) {
+                loadBackground(backgroundSelection);
+                loadForeground(foregroundSelection);
+            }
         }
 
         @Override
