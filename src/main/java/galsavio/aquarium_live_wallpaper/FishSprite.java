@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * Fish that swims left and wraps back to the right edge. Each moveTowards call, with a step in
+ * Fish that swims left and wraps back to the right edge. Each moveAwayFrom call, with a step in
  * between, flips its heading. It draws altBitmap while heading right.
  */
 public class FishSprite {
@@ -102,7 +102,7 @@ public class FishSprite {
 	 * Pushes the fish away from the given point and decays the push by 0.9 per call: 8, 7.2, 6.48,
 	 * and so on. After 20 calls the step is about 0.97, so it resets to 8 and turning clears.
 	 */
-	public void moveTowards(float nextX, float nextY) {
+	public void moveAwayFrom(float pointX, float pointY) {
 		if (flipped) {
 			frameCount = 0;
 		} else {
@@ -112,9 +112,9 @@ public class FishSprite {
 		float centerX = x + (this.bitmap.getWidth() / 2.0F);
 		float centerY = y + (this.bitmap.getHeight() / 2.0F);
 
-		if (centerX <= nextX) {
+		if (centerX <= pointX) {
 			x -= stepSize;
-			if (centerY <= nextY) {
+			if (centerY <= pointY) {
 				y -= stepSize;
 			} else {
 				y += stepSize;
@@ -122,7 +122,7 @@ public class FishSprite {
 		} else {
 			x += stepSize;
 
-			if (centerY <= nextY) {
+			if (centerY <= pointY) {
 				y -= stepSize;
 			} else {
 				y += stepSize;

@@ -95,14 +95,14 @@ public class FloatingSprite {
 	 * Unlike the fish sprites, this leaves the heading alone. It only applies the decaying push
 	 * away from the point.
 	 */
-	public void moveTowards(float nextX, float nextY) {
+	public void moveAwayFrom(float pointX, float pointY) {
 		float centerX = x + (this.bitmap.getWidth() / 2.0F);
 		float centerY = y + (this.bitmap.getHeight() / 2.0F);
 
-		if (centerX <= nextX) {
+		if (centerX <= pointX) {
 			x -= stepSize;
 
-			if (centerY <= nextY) {
+			if (centerY <= pointY) {
 				y -= stepSize;
 			} else {
 				y += stepSize;
@@ -111,7 +111,7 @@ public class FloatingSprite {
 		} else {
 			x += stepSize;
 
-			if (centerY <= nextY) {
+			if (centerY <= pointY) {
 				y -= stepSize;
 			} else {
 				y += stepSize;

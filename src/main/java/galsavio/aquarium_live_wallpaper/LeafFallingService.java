@@ -194,8 +194,8 @@ public class LeafFallingService extends WallpaperService {
             frameCounter = -1;
             random = new Random();
             gestureDetector = new GestureDetector(this);
-            // -1 means no touch has happened yet. Turning sprites head toward the last touch until
-            // a new one arrives.
+            // -1 means no touch has happened yet. Turning sprites move away from the last touch
+            // until a new one arrives.
             touchX = -1;
             touchY = -1;
 
@@ -772,10 +772,10 @@ public class LeafFallingService extends WallpaperService {
                     case 0:
                         for (int i = 0; i < leftFishCount; i++) {
                             FishSprite leftFish = leftFishes.get(i);
-                            // A sprite marked as turning heads for the last touch point instead of
-                            // following its normal path.
+                            // A sprite marked as turning moves away from the last touch point
+                            // instead of following its normal path.
                             if (leftFish.isTurning()) {
-                                leftFish.moveTowards(touchX, touchY);
+                                leftFish.moveAwayFrom(touchX, touchY);
                             } else {
                                 leftFish.step();
                             }
@@ -788,7 +788,7 @@ public class LeafFallingService extends WallpaperService {
                         for (int i = 0; i < rightFishCount; i++) {
                             MirroredFishSprite rightFish = rightFishes.get(i);
                             if (rightFish.isTurning()) {
-                                rightFish.moveTowards(touchX, touchY);
+                                rightFish.moveAwayFrom(touchX, touchY);
                             } else {
                                 rightFish.step();
                             }
@@ -800,7 +800,7 @@ public class LeafFallingService extends WallpaperService {
                         for (int i = 0; i < leftFishCount; i++) {
                             FishSprite leftFish = leftFishes.get(i);
                             if (leftFish.isTurning()) {
-                                leftFish.moveTowards(touchX, touchY);
+                                leftFish.moveAwayFrom(touchX, touchY);
                             } else {
                                 leftFish.step();
                             }
@@ -810,7 +810,7 @@ public class LeafFallingService extends WallpaperService {
                         for (int i = 0; i < rightFishCount; i++) {
                             MirroredFishSprite rightFish = rightFishes.get(i);
                             if (rightFish.isTurning()) {
-                                rightFish.moveTowards(touchX, touchY);
+                                rightFish.moveAwayFrom(touchX, touchY);
                             } else {
                                 rightFish.step();
                             }
@@ -825,7 +825,7 @@ public class LeafFallingService extends WallpaperService {
                 for (int i = 0; i < bubbleCount; i++) {
                     FloatingSprite bubble = bubbles.get(i);
                     if (bubble.isTurning()) {
-                        bubble.moveTowards(touchX, touchY);
+                        bubble.moveAwayFrom(touchX, touchY);
                     } else {
                         bubble.move(bubbleDirection);
                     }

@@ -8,7 +8,7 @@ import java.util.Random;
 
 /**
  * Mirror of FishSprite. It swims right by default and draws altBitmap while heading left after a
- * moveTowards call.
+ * moveAwayFrom call.
  */
 public class MirroredFishSprite {
 
@@ -97,7 +97,7 @@ public class MirroredFishSprite {
 	 * Moves away from the point with a step shrinking by 0.9 per call. It resets to 8 after about
 	 * 20 calls, when the step drops below 1.
 	 */
-	public void moveTowards(float nextX, float nextY) {
+	public void moveAwayFrom(float pointX, float pointY) {
 		if (flipped) {
 			frameCount = 0;
 		} else {
@@ -107,10 +107,10 @@ public class MirroredFishSprite {
 		float centerX = x + (this.bitmap.getWidth() / 2.0F);
 		float centerY = y + (this.bitmap.getHeight() / 2.0F);
 
-		if (centerX <= nextX) {
+		if (centerX <= pointX) {
 			x -= stepSize;
 
-			if (centerY <= nextY) {
+			if (centerY <= pointY) {
 				y -= stepSize;
 			} else {
 				y += stepSize;
@@ -119,7 +119,7 @@ public class MirroredFishSprite {
 		} else {
 			x += stepSize;
 
-			if (centerY <= nextY) {
+			if (centerY <= pointY) {
 				y -= stepSize;
 			} else {
 				y += stepSize;

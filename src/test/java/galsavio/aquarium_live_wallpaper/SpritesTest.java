@@ -28,7 +28,7 @@ public class SpritesTest {
     }
 
     @Test
-    public void fishDriftsLeftWrapsRightAndTurnsAfterMoveTowards() {
+    public void fishDriftsLeftWrapsRightAndTurnsAfterMoveAwayFrom() {
         FishSprite fish = new FishSprite(picture(80, 48), picture(80, 48), 400, 300, "1");
         float startY = fish.getY();
         // Starts off the left edge, so the first step wraps it past the right edge.
@@ -43,18 +43,18 @@ public class SpritesTest {
 
         fish.setTurning(true);
         float x = fish.getX();
-        fish.moveTowards(x + 100, fish.getY() + 100);
+        fish.moveAwayFrom(x + 100, fish.getY() + 100);
         assertEquals(x - 8, fish.getX(), 0.001);
         fish.step();
         assertEquals(x - 8 + speed, fish.getX(), 0.001);
-        fish.moveTowards(x + 100, fish.getY() + 100);
+        fish.moveAwayFrom(x + 100, fish.getY() + 100);
         x = fish.getX();
         fish.step();
         assertEquals(x - speed, fish.getX(), 0.001);
     }
 
     @Test
-    public void mirroredFishDriftsRightWrapsLeftAndTurnsAfterMoveTowards() {
+    public void mirroredFishDriftsRightWrapsLeftAndTurnsAfterMoveAwayFrom() {
         MirroredFishSprite fish = new MirroredFishSprite(picture(80, 48), picture(80, 48), 400, 300, "1");
         float startY = fish.getY();
         float x = fish.getX();
@@ -70,7 +70,7 @@ public class SpritesTest {
         assertEquals(startY, fish.getY(), 0);
 
         fish.setTurning(true);
-        fish.moveTowards(-100, -100);
+        fish.moveAwayFrom(-100, -100);
         assertEquals(-32, fish.getX(), 0.001);
         fish.step();
         assertEquals(-32 - speed, fish.getX(), 0.001);
@@ -115,12 +115,12 @@ public class SpritesTest {
         float step = 8;
         for (int i = 0; i < 19; i++) {
             x = bubble.getX();
-            bubble.moveTowards(x + 100, bubble.getY() + 100);
+            bubble.moveAwayFrom(x + 100, bubble.getY() + 100);
             assertEquals(x - step, bubble.getX(), 0.001);
             step *= 0.9F;
         }
         assertTrue(bubble.isTurning());
-        bubble.moveTowards(bubble.getX() + 100, bubble.getY() + 100);
+        bubble.moveAwayFrom(bubble.getX() + 100, bubble.getY() + 100);
         assertFalse(bubble.isTurning());
     }
 }
