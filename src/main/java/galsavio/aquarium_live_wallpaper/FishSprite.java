@@ -32,7 +32,7 @@ public class FishSprite {
 	boolean flipped;
 	int frameCount = 0;
 
-	public FishSprite(Bitmap bitmap, Bitmap altBitmap, int maxY, int maxX, String speed) {
+	public FishSprite(Bitmap bitmap, Bitmap altBitmap, int maxY, int maxX, String size) {
 
 		Random randGen = new Random();
 		// Horizontal speed in [1, 4) pixels per step.
@@ -41,17 +41,17 @@ public class FishSprite {
 		// "3" gives a random scale in [0, 0.5), raised to 0.3 when at or below 0.1. "2", "1" and
 		// "0" give fixed scales. Any other string leaves scale at 0, which the fallback below
 		// catches.
-		if (speed.equals("3")) {
+		if (size.equals("3")) {
 			scale = randGen.nextFloat() * 0.5F;
 
 			if (scale <= .1) {
 				scale = .3F;
 			}
-		} else if (speed.equals("2")) {
+		} else if (size.equals("2")) {
 			scale = 0.8F;
-		} else if (speed.equals("1")) {
+		} else if (size.equals("1")) {
 			scale = 0.5F;
-		} else if (speed.equals("0")) {
+		} else if (size.equals("0")) {
 			scale = 0.25F;
 		}
 

@@ -29,7 +29,7 @@ public class FloatingSprite {
 	private boolean turning;
 	float scale;
 
-	public FloatingSprite(Bitmap bitmap, int maxY, int maxX, String speed) {
+	public FloatingSprite(Bitmap bitmap, int maxY, int maxX, String size) {
 
 		Random randomValue = new Random();
 
@@ -39,17 +39,17 @@ public class FloatingSprite {
 
 		// "3" gives a random scale in [0, 0.3), raised to 0.1 when at or below 0.01. Unknown
 		// strings leave scale at 0 for the fallback below.
-		if (speed.equals("3")) {
+		if (size.equals("3")) {
 			scale = randomValue.nextFloat() * 0.3F;
 
 			if (scale <= .01) {
 				scale = .1F;
 			}
-		} else if (speed.equals("2")) {
+		} else if (size.equals("2")) {
 			scale = 0.3F;
-		} else if (speed.equals("1")) {
+		} else if (size.equals("1")) {
 			scale = 0.2F;
-		} else if (speed.equals("0")) {
+		} else if (size.equals("0")) {
 			scale = 0.1F;
 		}
 

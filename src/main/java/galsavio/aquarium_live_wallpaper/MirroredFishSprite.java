@@ -31,7 +31,7 @@ public class MirroredFishSprite {
 	boolean flipped;
 	int frameCount = 0;
 
-	public MirroredFishSprite(Bitmap bitmap, Bitmap altBitmap, int maxY, int maxX, String fishSpeed) {
+	public MirroredFishSprite(Bitmap bitmap, Bitmap altBitmap, int maxY, int maxX, String fishSize) {
 
 		Random rand = new Random();
 		// Horizontal speed in [1, 4) pixels per step.
@@ -39,17 +39,17 @@ public class MirroredFishSprite {
 
 		// "3" gives a random scale in [0, 0.5), raised to 0.3 only when at or below 0.05. Unknown
 		// strings leave scale at 0 for the fallback below.
-		if (fishSpeed.equals("3")) {
+		if (fishSize.equals("3")) {
 			scale = rand.nextFloat() * 0.5F;
 
 			if (scale <= .05) {
 				scale = .3F;
 			}
-		} else if (fishSpeed.equals("2")) {
+		} else if (fishSize.equals("2")) {
 			scale = 0.8F;
-		} else if (fishSpeed.equals("1")) {
+		} else if (fishSize.equals("1")) {
 			scale = 0.5F;
-		} else if (fishSpeed.equals("0")) {
+		} else if (fishSize.equals("0")) {
 			scale = 0.25F;
 		}
 
