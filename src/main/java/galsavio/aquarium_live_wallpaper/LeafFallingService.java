@@ -98,7 +98,7 @@ public class LeafFallingService extends WallpaperService {
         private Paint paint;
 
         private int frameDelay;
-        private int leafNumber;
+        private int fishNumber;
         private int fishDirection;
         private int bubbleDirection;
         private int bubbleNumber;
@@ -204,12 +204,12 @@ public class LeafFallingService extends WallpaperService {
             // Load shared prefs
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LeafFallingService.this);
             prefs.registerOnSharedPreferenceChangeListener(this);
-            String preferenceFallSpeed = prefs.getString("leaf_falling_speed", "20");
-            String preferenceLeafNumber = prefs.getString("leaf_number", "40");
+            String preferenceSpeed = prefs.getString("leaf_falling_speed", "20");
+            String preferenceFishNumber = prefs.getString("leaf_number", "40");
             // List preferences are stored as strings. A value that is not an integer makes
             // parseInt throw NumberFormatException.
-            frameDelay = Integer.parseInt(preferenceFallSpeed);
-            leafNumber = Integer.parseInt(preferenceLeafNumber);
+            frameDelay = Integer.parseInt(preferenceSpeed);
+            fishNumber = Integer.parseInt(preferenceFishNumber);
             backgroundSelection = prefs.getString("back_ground", "0");
             foregroundSelection = prefs.getString("fore_ground", "0");
             touchBackground = prefs.getBoolean("touchbg", true);
@@ -384,8 +384,8 @@ public class LeafFallingService extends WallpaperService {
                 }
                 break;
                 case "leaf_number": {
-                    String leafNumberSetting = prefs.getString(key, "40");
-                    leafNumber = Integer.parseInt(leafNumberSetting);
+                    String fishNumberSetting = prefs.getString(key, "40");
+                    fishNumber = Integer.parseInt(fishNumberSetting);
                     // Passing a list to its own removeAll empties it. Sprites keep the size and
                     // bitmaps they were built with, so the lists are cleared and refilled under
                     // the new settings every fifth frame.
@@ -759,10 +759,10 @@ public class LeafFallingService extends WallpaperService {
                 canvas.drawRGB(0, 0, 0);
                 drawBackground(canvas);
 
-                // Only the first leafNumber sprites are moved and drawn. Sprites beyond that stay
+                // Only the first fishNumber sprites are moved and drawn. Sprites beyond that stay
                 // in the list, frozen and hidden, until the list is cleared.
-                int leftFishCount = Math.min(leafNumber, leftFishes.size());
-                int rightFishCount = Math.min(leafNumber, rightFishes.size());
+                int leftFishCount = Math.min(fishNumber, leftFishes.size());
+                int rightFishCount = Math.min(fishNumber, rightFishes.size());
 
                 // 0 animates left-facing fish only, 1 right-facing only, and 2 both. Any other
                 // value draws no fish. Spawning above does not depend on this value, so both lists
@@ -1032,7 +1032,7 @@ public class LeafFallingService extends WallpaperService {
         public boolean onDown(MotionEvent e) {
             touchX = e.getX();
             touchY = e.getY();
-            int leftFishCount = Math.min(leafNumber, leftFishes.size());
+            int leftFishCount = Math.min(fishNumber, leftFishes.size());
             for (int i = 0; i < leftFishCount; i++) {
 
                 FishSprite leftFish = leftFishes.get(i);
@@ -1049,7 +1049,7 @@ public class LeafFallingService extends WallpaperService {
                     leftFish.setTurning(true);
                 }
             }
-            int rightFishCount = Math.min(leafNumber, rightFishes.size());
+            int rightFishCount = Math.min(fishNumber, rightFishes.size());
             for (int i = 0; i < rightFishCount; i++) {
 
                 MirroredFishSprite rightfish = rightFishes.get(i);
