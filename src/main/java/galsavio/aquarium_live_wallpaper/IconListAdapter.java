@@ -34,10 +34,10 @@ public class IconListAdapter extends ArrayAdapter<CharSequence> {
 		View row = activity.getLayoutInflater().inflate(R.layout.listitem, parent, false);
 		row.setBackgroundResource(R.color.White);
 
-		ImageView image = (ImageView) row.findViewById(R.id.image);
+		ImageView image = row.findViewById(R.id.image);
 		image.setImageResource(iconResIds[position]);
 
-		CheckedTextView text = (CheckedTextView) row.findViewById(R.id.check);
+		CheckedTextView text = row.findViewById(R.id.check);
 		text.setTextColor(0xFF000000);
 		text.setText(getItem(position));
 

@@ -980,13 +980,13 @@ public class LeafFallingService extends WallpaperService {
 
         // Scale to the view height, but at least to twice the view width
         float computeScale(BitmapFactory.Options options, int srcWidth, int srcHeight) {
-            float scale = (float) viewHeight / (float) srcHeight;
+            float scale = (float) viewHeight / srcHeight;
             // Worked example: with a 1080×1920 view and a 1000×800 source, the height scale is
             // 1920/800 = 2.4, which gives a width of 2400. That is at least 2160 (twice the view
             // width), so 2.4 is kept. With a 600×800 source the width would be only 1440, so the
             // scale becomes 2160/600 = 3.6 and the height grows to 2880. The options argument is
             // not read.
-            return srcWidth * scale < viewWidth * 2 ? (float) (viewWidth * 2) / (float) srcWidth : scale;
+            return srcWidth * scale < viewWidth * 2 ? (float) (viewWidth * 2) / srcWidth : scale;
         }
 
         Bitmap decodeScaled(Resources res, int resId) {

@@ -67,15 +67,15 @@ public class LunchSettings extends Activity {
 		setContentView(R.layout.lunchsettings);
 		AppBootstrap.init(this, getString(R.string.app_name));
 
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		// The device named in R.string.test_device is registered as a test device for this
 		// request.
 		adView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
 
-		promoButton1 = (ImageButton) findViewById(R.id.promo_1);
-		promoButton2 = (ImageButton) findViewById(R.id.promo_2);
-		promoButton3 = (ImageButton) findViewById(R.id.promo_3);
-		promoButton4 = (ImageButton) findViewById(R.id.promo_4);
+		promoButton1 = findViewById(R.id.promo_1);
+		promoButton2 = findViewById(R.id.promo_2);
+		promoButton3 = findViewById(R.id.promo_3);
+		promoButton4 = findViewById(R.id.promo_4);
 
 		// A touch listener is used instead of a click listener. Press darkens the tile, release
 		// opens the store listing, and release or cancel clears the tint. Returning true consumes
@@ -187,8 +187,8 @@ public class LunchSettings extends Activity {
 			}
 		});
 
-		settingsButton = (Button) findViewById(R.id.settings);
-		rateButton = (Button) findViewById(R.id.rate);
+		settingsButton = findViewById(R.id.settings);
+		rateButton = findViewById(R.id.rate);
 		settingsButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -217,7 +217,7 @@ public class LunchSettings extends Activity {
 			}
 		});
 
-		wallpaperButton = (Button) findViewById(R.id.setwall);
+		wallpaperButton = findViewById(R.id.setwall);
 		wallpaperButton.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint("InlinedApi")
@@ -237,7 +237,7 @@ public class LunchSettings extends Activity {
 			}
 		});
 
-		moreButton = (Button) findViewById(R.id.more);
+		moreButton = findViewById(R.id.more);
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -39,8 +39,8 @@ public class MyImagePreference extends Preference {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		imageView = (ImageView) view.findViewById(R.id.recommend_image);
-		textView = (TextView) view.findViewById(R.id.recommend_text);
+		imageView = view.findViewById(R.id.recommend_image);
+		textView = view.findViewById(R.id.recommend_text);
 		imageView.setImageResource(imageResId);
 		textView.setText(summaryText);
 	}
