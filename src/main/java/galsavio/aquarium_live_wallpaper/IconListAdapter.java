@@ -2,6 +2,7 @@ package galsavio.aquarium_live_wallpaper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -38,7 +39,7 @@ public class IconListAdapter extends ArrayAdapter<CharSequence> {
 		image.setImageResource(iconResIds[position]);
 
 		CheckedTextView text = row.findViewById(R.id.check);
-		text.setTextColor(0xFF000000);
+		text.setTextColor(Color.BLACK);
 		text.setText(getItem(position));
 
 		if (position == selectedPosition) {

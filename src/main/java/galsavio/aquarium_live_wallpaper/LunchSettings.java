@@ -225,7 +225,7 @@ public class LunchSettings extends Activity {
 				Intent intent = new Intent();
 				// API 16 and above can preselect this app's LeafFallingService through the
 				// component extra. Older versions only get the generic live wallpaper chooser.
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					String pkg = LeafFallingService.class.getPackage().getName();
 					String cls = LeafFallingService.class.getCanonicalName();
