@@ -540,8 +540,6 @@ public class LeafFallingService extends WallpaperService {
             // sprites in one tick. For example, a size of 100 with "All" plus Fish1–Fish5 selected
             // ends at 106.
             if (frameCounter % 5 == 0 && leftFishes.size() < 101) {
-                Bitmap fishImage1 = leftFish1Frame1;
-                Bitmap fishImage2 = leftFish1Frame2;
 
 
                 // "All" adds one fish per tick with a random species. Any named FishN entries in
@@ -578,48 +576,32 @@ public class LeafFallingService extends WallpaperService {
                             fish1Image2 = leftFish1Frame2;
                             break;
                     }
-                    FishSprite fish1 = new FishSprite(fish1Image1, fish1Image2, screenHeight, screenWidth, fishSize);
-                    leftFishes.add(fish1);
+                    leftFishes.add(new FishSprite(fish1Image1, fish1Image2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedLeft.contains("Fish1")) {
-                    Bitmap fish1Image1 = leftFish1Frame1;
-                    Bitmap fish1Image2 = leftFish1Frame2;
-                    FishSprite fish1 = new FishSprite(fish1Image1, fish1Image2, screenHeight, screenWidth, fishSize);
-                    leftFishes.add(fish1);
+                    leftFishes.add(new FishSprite(leftFish1Frame1, leftFish1Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedLeft.contains("Fish2")) {
-                    Bitmap fish2Image1 = leftFish2Frame1;
-                    Bitmap fish2Image2 = leftFish2Frame2;
-                    FishSprite fish2 = new FishSprite(fish2Image1, fish2Image2, screenHeight, screenWidth, fishSize);
-                    leftFishes.add(fish2);
+                    leftFishes.add(new FishSprite(leftFish2Frame1, leftFish2Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedLeft.contains("Fish3")) {
-                    Bitmap fish3Image1 = leftFish3Frame1;
-                    Bitmap fish3Image2 = leftFish3Frame2;
-                    FishSprite fish3 = new FishSprite(fish3Image1, fish3Image2, screenHeight, screenWidth, fishSize);
-                    leftFishes.add(fish3);
+                    leftFishes.add(new FishSprite(leftFish3Frame1, leftFish3Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedLeft.contains("Fish4")) {
-                    Bitmap fish4Image1 = leftFish4Frame1;
-                    Bitmap fish4Image2 = leftFish4Frame2;
-                    FishSprite fish4 = new FishSprite(fish4Image1, fish4Image2, screenHeight, screenWidth, fishSize);
-                    leftFishes.add(fish4);
+                    leftFishes.add(new FishSprite(leftFish4Frame1, leftFish4Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedLeft.contains("Fish5")) {
-                    Bitmap fish5Image1 = leftFish5Frame1;
-                    Bitmap fish5Image2 = leftFish5Frame2;
-                    FishSprite fish5 = new FishSprite(fish5Image1, fish5Image2, screenHeight, screenWidth, fishSize);
-                    leftFishes.add(fish5);
+                    leftFishes.add(new FishSprite(leftFish5Frame1, leftFish5Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
@@ -661,48 +643,32 @@ public class LeafFallingService extends WallpaperService {
                             fish1Image2 = rightFish1Frame2;
                             break;
                     }
-                    MirroredFishSprite fish1 = new MirroredFishSprite(fish1Image1, fish1Image2, screenHeight, screenWidth, fishSize);
-                    rightFishes.add(fish1);
+                    rightFishes.add(new MirroredFishSprite(fish1Image1, fish1Image2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedRight.contains("Fish1")) {
-                    Bitmap fish1Image1 = rightFish1Frame1;
-                    Bitmap fish1Image2 = rightFish1Frame2;
-                    MirroredFishSprite fish1 = new MirroredFishSprite(fish1Image1, fish1Image2, screenHeight, screenWidth, fishSize);
-                    rightFishes.add(fish1);
+                    rightFishes.add(new MirroredFishSprite(rightFish1Frame1, rightFish1Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedRight.contains("Fish2")) {
-                    Bitmap fish2Image1 = rightFish2Frame1;
-                    Bitmap fish2Image2 = rightFish2Frame2;
-                    MirroredFishSprite fish2 = new MirroredFishSprite(fish2Image1, fish2Image2, screenHeight, screenWidth, fishSize);
-                    rightFishes.add(fish2);
+                    rightFishes.add(new MirroredFishSprite(rightFish2Frame1, rightFish2Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedRight.contains("Fish3")) {
-                    Bitmap fish3Image1 = rightFish3Frame1;
-                    Bitmap fish3Image2 = rightFish3Frame2;
-                    MirroredFishSprite fish3 = new MirroredFishSprite(fish3Image1, fish3Image2, screenHeight, screenWidth, fishSize);
-                    rightFishes.add(fish3);
+                    rightFishes.add(new MirroredFishSprite(rightFish3Frame1, rightFish3Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedRight.contains("Fish4")) {
-                    Bitmap fish4Image1 = rightFish4Frame1;
-                    Bitmap fish4Image2 = rightFish4Frame2;
-                    MirroredFishSprite fish4 = new MirroredFishSprite(fish4Image1, fish4Image2, screenHeight, screenWidth, fishSize);
-                    rightFishes.add(fish4);
+                    rightFishes.add(new MirroredFishSprite(rightFish4Frame1, rightFish4Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
                 if (selectedRight.contains("Fish5")) {
-                    Bitmap fish5Image1 = rightFish5Frame1;
-                    Bitmap fish5Image2 = rightFish5Frame2;
-                    MirroredFishSprite fish5 = new MirroredFishSprite(fish5Image1, fish5Image2, screenHeight, screenWidth, fishSize);
-                    rightFishes.add(fish5);
+                    rightFishes.add(new MirroredFishSprite(rightFish5Frame1, rightFish5Frame2, screenHeight, screenWidth, fishSize));
 
                 }
 
@@ -746,8 +712,7 @@ public class LeafFallingService extends WallpaperService {
                         break;
 
                 }
-                FloatingSprite bubble = new FloatingSprite(bubbleImage, screenHeight, screenWidth, bubbleSize);
-                bubbles.add(bubble);
+                bubbles.add(new FloatingSprite(bubbleImage, screenHeight, screenWidth, bubbleSize));
             }
 
             final SurfaceHolder holder = getSurfaceHolder();
@@ -942,8 +907,7 @@ public class LeafFallingService extends WallpaperService {
                 // Keeps the decoded width but stretches the height to screenHeight. screenHeight
                 // must already be set, which onSurfaceCreated does before calling this. A height
                 // of 0 makes createScaledBitmap throw IllegalArgumentException.
-                Bitmap replaceBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), screenHeight, true);
-                backgroundBitmap = replaceBitmap;
+                backgroundBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), screenHeight, true);
 
             }
 
@@ -971,8 +935,7 @@ public class LeafFallingService extends WallpaperService {
 
             }
             if (bitmap != null) {
-                Bitmap replaceBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), screenHeight, true);
-                foregroundBitmap = replaceBitmap;
+                foregroundBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), screenHeight, true);
             }
 
 
